@@ -47,14 +47,14 @@ public class BlacklistCommand extends AmethystCommand {
             return;
         }
 
-        // Everything after the name is joined with spaces. For example, args "Bob spam bot" give
-        // the reason "spam bot " with a trailing space.
+        // Everything after the name is joined with spaces. The space after the last word is trimmed,
+        // so args "Bob spam bot" give the reason "spam bot".
         StringBuilder reason = new StringBuilder();
         for(int i = 1; i < args.length; i++) {
             reason.append(args[i]).append(" ");
         }
 
-        this.plugin.getBlacklistManager().insert(player.getUniqueId(), player.getName(), reason.toString());
+        this.plugin.getBlacklistManager().insert(player.getUniqueId(), player.getName(), reason.toString().trim());
         this.plugin.getServer().dispatchCommand(sender, this.plugin.getYamlConfig().getString("after-command").replace("%player%", player.getName()));
         sender.sendMessage(player.getName() + " has been blacklisted.");
         if(player.isOnline()) {
