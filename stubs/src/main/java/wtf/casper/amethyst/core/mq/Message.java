@@ -6,7 +6,9 @@ import com.google.gson.Gson;
 
 public abstract class Message {
 
+    private static final Gson GSON = new Gson();
+
     public String serialize() {
-        return new Gson().toJson(this);
+        return GSON.toJson(this);
     }
 }

@@ -8,6 +8,8 @@ import io.lettuce.core.pubsub.RedisPubSubAdapter;
 
 public abstract class RedisListener<T> extends RedisPubSubAdapter<String, String> {
 
+    private static final Gson GSON = new Gson();
+
     private final Class<T> type;
 
     public RedisListener(Class<T> type) {
@@ -16,7 +18,7 @@ public abstract class RedisListener<T> extends RedisPubSubAdapter<String, String
 
     @Override
     public void message(String channel, String message) {
-        onMessage(new Gson().fromJson(message, type));
+        onMessage(GSON.fromJson(message, type));
     }
 
     public abstract void onMessage(T message);
