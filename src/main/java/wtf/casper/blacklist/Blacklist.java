@@ -47,6 +47,8 @@ public final class Blacklist extends AmethystPlugin {
         for(AmethystCommand command : this.commands) {
             command.unregister();
         }
+        // The Redis and database connections go too, so a reload leaks none.
+        this.blacklistManager.close();
     }
 
     public BlacklistManager getBlacklistManager() {

@@ -149,6 +149,16 @@ public class BlacklistManager {
         return component;
     }
 
+    /**
+     * Shutting the Redis client down closes every connection it opened, both pub/sub ones included.
+     */
+    public void close() {
+        if(this.redisClient != null) {
+            this.redisClient.shutdown();
+        }
+        this.database.close();
+    }
+
     public Cache<UUID, BlacklistedUser> getBlacklistedUserCache() {
         return blacklistedUserCache;
     }

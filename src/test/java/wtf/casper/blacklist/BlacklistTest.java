@@ -22,6 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import wtf.casper.amethyst.core.database.DatabaseFilter;
+import wtf.casper.amethyst.core.mq.redis.RedisUtil;
+import wtf.casper.amethyst.libs.lettuce.api.StatefulRedisConnection;
 import wtf.casper.blacklist.pojo.BlacklistedUser;
 
 // The plugin as the stand-in host loads it, on an in-process Mongo; Redis on localhost:6379.
@@ -87,7 +89,7 @@ class BlacklistTest {
     }
 
     @Test
-    void startSavesDefaultConfigAndStopUnregistersCommands() throws Exception {
+    void startSavesDefaultConfigAndStopUnregistersCommandsAndClosesRedis() throws Exception {
         Server server = new Server(this.folder.toFile(), this.out);
         Blacklist plugin = (Blacklist) server.loadPlugin();
         assertTrue(Files.readString(this.folder.resolve("plugins/Blacklist/config.yml")).contains("kick-message:"));
@@ -98,6 +100,14 @@ class BlacklistTest {
         assertFalse(run(plugin, "blacklist"));
         assertFalse(run(plugin, "checkblacklist"));
         assertFalse(run(plugin, "unblacklist"));
+
+        StatefulRedisConnection<String, String> redis = RedisUtil.createRedisClient("redis://localhost:6379").connect();
+        long clients = redis.sync().clientList().lines().count();
+        start("redis", true).onDisable();
+        for(int i = 0; i < 50 && redis.sync().clientList().lines().count() > clients; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(clients, redis.sync().clientList().lines().count());
     }
 
     @Test

@@ -14,12 +14,14 @@ public class MongoDatabase<T> {
 
     private static final Gson GSON = new Gson();
 
+    private final MongoClient client;
     private final MongoCollection<Document> collection;
     private final Class<T> type;
 
     // The URI names the database, as in mongodb://localhost:27017/blacklist.
     public MongoDatabase(MongoClientURI uri, String collection, Class<T> type) {
-        this.collection = new MongoClient(uri).getDatabase(uri.getDatabase()).getCollection(collection);
+        this.client = new MongoClient(uri);
+        this.collection = client.getDatabase(uri.getDatabase()).getCollection(collection);
         this.type = type;
     }
 
@@ -38,6 +40,10 @@ public class MongoDatabase<T> {
 
     public void removeObject(DatabaseFilter filter) {
         collection.deleteMany(filter.toDocument());
+    }
+
+    public void close() {
+        client.close();
     }
 
     private Document toDocument(T object) {
