@@ -125,6 +125,11 @@ public class BlacklistManager {
         this.redisPub.async().publish("blacklist", new UpdateUserMessage(blacklistedUser).serialize());
     }
 
+    public void publish(BlacklistedUser blacklistedUser) {
+        if(this.redisClient == null) return;
+        this.redisPub.async().publish("blacklist", new UpdateUserMessage(blacklistedUser).serialize());
+    }
+
     /**
      * Does nothing when the player is not online on this server or is not blacklisted.
      */

@@ -46,10 +46,12 @@ public class UnblacklistCommand extends AmethystCommand {
             return;
         }
 
+        BlacklistedUser blacklistedUser = this.plugin.getBlacklistManager().getBlacklistedUser(player.getUniqueId());
         // The cache entry must go along with the database row. Otherwise the cached record would
         // keep refusing logins for up to five minutes.
         this.plugin.getBlacklistManager().getBlacklistedUserCache().invalidate(player.getUniqueId());
         this.plugin.getBlacklistManager().getDatabase().removeObject(DatabaseFilter.of("uniqueId", player.getUniqueId().toString(), BlacklistedUser.class));
+        this.plugin.getBlacklistManager().publish(blacklistedUser);
         sender.sendMessage(player.getName() + " has been unblacklisted.");
     }
 }

@@ -14,6 +14,8 @@ public class UpdateMessageListener extends RedisListener<UpdateUserMessage> {
     @Override
     public void onMessage(UpdateUserMessage message) {
         // Kicks by UUID alone; the reason and name in the message go unused.
+        // The cached record goes first, so one removed elsewhere no longer refuses logins here.
+        plugin.getBlacklistManager().getBlacklistedUserCache().invalidate(message.getBlacklistedUser().getUniqueId());
         plugin.getBlacklistManager().kickPlayer(message.getBlacklistedUser().getUniqueId());
     }
 }
