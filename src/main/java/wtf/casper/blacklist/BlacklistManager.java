@@ -121,8 +121,7 @@ public class BlacklistManager {
         this.blacklistedUserCache.put(uuid, blacklistedUser);
         this.database.upsertObject(blacklistedUser, DatabaseFilter.of("uniqueId", uuid.toString(), BlacklistedUser.class));
         // Other servers get the update only when Redis is enabled.
-        if(this.redisClient == null) return;
-        this.redisPub.async().publish("blacklist", new UpdateUserMessage(blacklistedUser).serialize());
+        publish(blacklistedUser);
     }
 
     public void publish(BlacklistedUser blacklistedUser) {
