@@ -49,8 +49,8 @@ public class BlacklistManager {
 
         this.database = new MongoDatabase<>(new MongoClientURI(plugin.getYamlConfig().getString("mongo-uri")), "blacklist", BlacklistedUser.class);
 
-        // With use-redis off, all three Redis fields stay null, and insert checks redisClient
-        // before publishing.
+        // With use-redis off, all three Redis fields stay null, and publish checks redisClient
+        // before sending.
         if(!plugin.getYamlConfig().getBoolean("use-redis")) {
             this.redisClient = null;
             this.redisPub = null;
